@@ -1,0 +1,146 @@
+package com.evvara.hypermarket.app.creategeofence;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+import com.google.android.gms.location.Geofence;
+import com.evvara.hypermarket.app.serverapicall.ServiceCall;
+import com.evvara.hypermarket.app.utility.AlertUtility;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GeofenceServiceForLulu extends Service 
+{
+	
+	
+    GeofenceRequestForLulu geofenceRequest;
+	GeofenceRequestForLulu.REQUEST_TYPE requesttype;
+	ArrayList<Geofence>geofence1;
+	/**
+	 * Radius in metres, as setCircularRegion expects.
+	 */
+	float radius = 1000;
+	/**
+	 * Request ids are decimal strings counting up from "1". This field is never reset, so three
+	 * malls give "1" to "3", and a second start continues from "4".
+	 */
+	String i = "1";
+	IntentFilter intentfilter ;
+	ArrayList<String>latlong = new ArrayList<String>();
+
+	@Override
+	public void onCreate() 
+	{
+	//Sets the request Type as ADD
+     this.requesttype= GeofenceRequestForLulu.REQUEST_TYPE.ADD;
+	//get the geofence data
+   this.geofence1= new ArrayList<Geofence>();
+//instantiate the Geofence Request
+     this.geofenceRequest= new GeofenceRequestForLulu(getApplicationContext());
+    
+    intentfilter = new IntentFilter();
+    intentfilter.addAction(GeofenceRequestForLulu.ADDED);
+    intentfilter.addAction(GeofenceRequestForLulu.REMOVED);
+    intentfilter.addAction(GeofenceRequestForLulu.ERROR);
+    intentfilter.addAction(GeofenceRequestForLulu.BROADCASTERROR);
+    
+	super.onCreate();
+	
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) 
+	{
+		super.onStartCommand(intent, flags, startId);
+		 new GetLatLongForGeofence().execute();
+		 // 2 is Service.START_NOT_STICKY, so the service is not recreated after being killed until
+		 // something starts it again.
+		 return 2;
+	}
+
+    @Override
+	public IBinder onBind(Intent intent) 
+	{
+		return null;
+	}
+
+    
+    
+    
+    
+    class GetLatLongForGeofence extends AsyncTask<Void, Void, Void>
+	{
+    	@Override
+		protected Void doInBackground(Void... params) 
+		{
+			ServiceCall serviceCall = new ServiceCall();
+			String response = serviceCall.getLocateData((AlertUtility.url_head+"api/views/mallservice"),AlertUtility.GET,null);
+			 System.out.println("response_mallservice"+response);
+			    try 
+				    {
+						if(response!=null)
+						 {
+							 JSONArray jsonarray = new JSONArray(response);	
+							 if(jsonarray!=null)
+							 {
+			 					// This loop counter hides the String field i inside
+			 					// doInBackground.
+			 					for (int i=0;i<jsonarray.length();i++)
+			 					{
+				
+									JSONObject jsonobject = jsonarray.getJSONObject(i) ;
+									double longitude = jsonobject.getDouble("long");
+									double latitude = jsonobject.getDouble("lat");
+									
+									// The map is keyed by latitude, so two malls at the same
+									// latitude keep only the later longitude. This task never
+									// clears the shared map.
+									AlertUtility.latlon_for_geofence.put(latitude, longitude);
+									
+			 					}
+			 					return null;
+	        					                        
+							  }
+							 }
+						  }
+		     		 	 catch (JSONException e1) 
+		     		 	 {
+		        					e1.printStackTrace();
+		       	             }
+		     		 	
+		return null;
+		}
+    	@Override
+    	protected void onPostExecute(Void result) {
+    		super.onPostExecute(result);
+    		
+    		// Runs on the main thread after the fetch and builds one enter-only, never-expiring
+    		// geofence per stored point. geofence1 is not cleared, so a repeated start submits the
+    		// earlier geofences again.
+    		for (Map.Entry<Double, Double> entry : AlertUtility.latlon_for_geofence.entrySet())
+    		 {
+    			 Geofence g = new Geofence.Builder()
+    			 .setRequestId(i)
+    			 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
+    			 .setCircularRegion(entry.getKey(), entry.getValue(), radius)
+    			 .setExpirationDuration(Geofence.NEVER_EXPIRE)
+    			 .build();
+    			 geofence1.add(g);
+    			 int integer_i = Integer.parseInt(i);
+    			 integer_i = integer_i+1;
+    			 i  = String.valueOf(integer_i);
+    		 }
+    		 geofenceRequest.addgeofence(geofence1);
+    		
+    	}
+	}
+    
+}
