@@ -102,6 +102,7 @@ public class ActiveZone extends Activity
 
     public void offersInStore()
     {
+        alertutilities = new AlertUtility();
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         offerinstore_uaetext = (TextView) findViewById(com.evvara.hypermarket.app.R.id.offer_in_store_top_action_bar_uae_text);
         offerinstore_uaetext.setTypeface(typeface);

@@ -187,7 +187,8 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences mPreferences = getSharedPreferences("MyPref", 0);
-		main_uaetext.setText(mPreferences.getString("CURRENTCOUNTRYNAME", null));
+		CountryName = mPreferences.getString("CURRENTCOUNTRYNAME", CountryName);
+		main_uaetext.setText(CountryName);
 
 		if (!haveNetworkConnection()) {
 			new AlertDialog.Builder(this)

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class WebStoreWebView extends Activity{
 	
 	private void webstoreOffers()
 	{
-		
+		alertutilities = new AlertUtility();
 		typeface = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
 		
 		webstore_text = (TextView) findViewById(R.id.webstore_offer_top_action_bar_registor_text);
@@ -122,6 +123,15 @@ public class WebStoreWebView extends Activity{
 				return haveConnectedWifi || haveConnectedMobile;
 	}
 	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webstore_view.canGoBack()) {
+			webstore_view.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
 	@Override
 	public void onBackPressed()
 	{
