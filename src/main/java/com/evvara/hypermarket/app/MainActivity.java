@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -34,6 +31,7 @@ import com.evvara.hypermarket.app.fragments.LeftPanel;
 import com.evvara.hypermarket.app.fragments.RightPanel;
 import com.evvara.hypermarket.app.serverapicall.ServiceCall;
 import com.evvara.hypermarket.app.utility.AlertUtility;
+import com.evvara.hypermarket.app.utility.ConnectionDectector;
 import com.evvara.hypermarket.app.utility.GPSTracker;
 import com.evvara.hypermarket.app.utility.GetNearestLULUMall;
 
@@ -190,12 +188,9 @@ public class MainActivity extends Activity {
 		CountryName = mPreferences.getString("CURRENTCOUNTRYNAME", CountryName);
 		main_uaetext.setText(CountryName);
 
-		if (!haveNetworkConnection()) {
-			new AlertDialog.Builder(this)
-			.setTitle("No Internet Connection")
-			.setMessage("Please check your internet connection.")
-			.setPositiveButton("Ok", null)
-			.setIcon(android.R.drawable.ic_dialog_alert).show();
+		if (!new ConnectionDectector(this).isInternetConnected()) {
+			new AlertUtility().showAlertDialog(this, "No Internet Connection",
+					"Please check your internet connection.", false);
 		}
 		if (location_off_main_activity) {
 			location_off_main_activity = false;
@@ -296,22 +291,6 @@ public class MainActivity extends Activity {
 				instore_count.setText(count + " Instore Offers");
 			}
 		}
-	}
-
-	private boolean haveNetworkConnection() {
-		boolean haveConnectedWifi = false;
-		boolean haveConnectedMobile = false;
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
-		for (NetworkInfo ni : netInfo) {
-			if (ni.getTypeName().equalsIgnoreCase("WIFI"))
-				if (ni.isConnected())
-					haveConnectedWifi = true;
-			if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
-				if (ni.isConnected())
-					haveConnectedMobile = true;
-		}
-		return haveConnectedWifi || haveConnectedMobile;
 	}
 
 	@Override
