@@ -340,7 +340,7 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 		LayoutInflater inflater1;
 		Context context;
 		SharedPreferences mpreference;
-		boolean flag_thread;
+		volatile boolean flag_thread;
 		ProgressBar progress;
 		
 		public PromotionBackgroundCall(Context context,LayoutInflater inflater1,LinearLayout customlayout)
