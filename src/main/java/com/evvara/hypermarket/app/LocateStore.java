@@ -466,9 +466,8 @@ public class LocateStore extends Activity implements
 			if (MainActivity.isLocationAvaliable) {
 
 				// LocateLuLuStore runs asynchronously, so showMapForNearestLuLu reads
-				// nearest_lulu_mall as it is at call time, not the task's result. An empty map
-				// makes it stop at the mall name lookup inside its try.
-				if (AlertUtility.nearest_lulu_mall.size() != 0) {
+				// nearest_lulu_mall as it is at call time, not the task's result.
+				if (AlertUtility.nearest_lulu_mall.size() == 0) {
 					locatestore_progressbar.setVisibility(View.VISIBLE);
 				} else {
 					new LocateLuLuStore(this, MainActivity.CountryName)

@@ -116,6 +116,17 @@ public class LocateStoreTest {
 	}
 
 	@Test
+	public void laterVisitAfterTheCountryPanelClosedWithoutAPickShowsTheNearestStore() throws Exception {
+		// What an earlier visit and opening the country panel without picking leave behind.
+		AlertUtility.isFirstTime = true;
+		Device.app().getSharedPreferences("MyPref", 0).edit().putBoolean("TnC_FLAG", false).commit();
+		LocateStore locate = openFromHome();
+		assertTrue(Device.visibleTexts(locate).containsAll(
+				Arrays.asList("Your Nearest store:", "EXAMPLE HYPERMARKET, AL KARAMA", "5.32Km")));
+		assertRouteTo(locate, new LatLng(25.2425, 55.3035));
+	}
+
+	@Test
 	public void offersGroupLoadsFiveMoreUntilTheLastPage() throws Exception {
 		LocateStore locate = openFromHome();
 		openGroup(locate, 0);
