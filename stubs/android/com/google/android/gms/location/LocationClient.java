@@ -92,11 +92,7 @@ public class LocationClient implements GooglePlayServicesClient {
 	public static List<Geofence> getTriggeringGeofences(Intent intent) {
 		String[] ids = intent.getStringArrayExtra(EXTRA_GEOFENCE_IDS);
 		if (ids == null) {
-			ArrayList<String> idList = intent.getStringArrayListExtra(EXTRA_GEOFENCE_IDS);
-			if (idList == null) {
-				return null;
-			}
-			ids = idList.toArray(new String[idList.size()]);
+			return null;
 		}
 		List<Geofence> result = new ArrayList<Geofence>();
 		synchronized (geofences) {
