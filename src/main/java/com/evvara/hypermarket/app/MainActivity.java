@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
 		} else {
 			CountryName = mPreferences.getString("CURRENTCOUNTRYNAME", CountryName);
 		}
-		main_uaetext.setText(mPreferences.getString("CURRENTCOUNTRYNAME", null));
+		main_uaetext.setText(CountryName);
 		nearest_store_mall_name.setText(AlertUtility.mall_name_instore.replace("&amp;", "&"));
 		new GetOffersCount().execute();
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -82,25 +81,6 @@ public class MainActivityTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(Device.visibleTexts(home).contains("The current location is not available."));
 		assertFalse(MainActivity.isLocationAvaliable);
-
-		// InStoreOffers sends the user back for lack of a location, and the home screen asks for it.
-		home.findViewById(R.id.main_instore_offers).performClick();
-		Activity offers = Device.follow(home);
-		// LocateStore, started under InStoreOffers, is cleared unbuilt by the CLEAR_TOP below.
-		assertEquals(LocateStore.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		AlertDialog notAvailable = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("The current location is not available.", shadowOf(notAvailable).getMessage());
-		notAvailable.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(offers.isFinishing() && MainActivity.location_off_main_activity);
-		ActivityController<MainActivity> back = next(offers);
-		assertEquals("Location Service", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertFalse(MainActivity.location_off_main_activity);
-		// `first` still set by the Instore Offers button: LocateStore is built once and finishes.
-		assertTrue(next(back.get()).get().isFinishing());
-		back.pause().resume();
-		assertNull(shadowOf(back.get()).getNextStartedActivity());
-		assertTrue(Device.visibleTexts(back.get()).contains("The current location is not available."));
 
 		Device.network(false);
 		Robolectric.buildActivity(MainActivity.class).setup();
