@@ -44,6 +44,12 @@ public class TermsAndConditions extends Activity {
 		setContentView(R.layout.termsandconditions);
 
 		close_button = (Button) findViewById(R.id.close_button_terms);
+		close_button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		button_english=(Button) findViewById(R.id.button_english);
 		button_arabic=(Button)findViewById(R.id.button_arabic);
 		terms_conditions=(TextView)findViewById(R.id.terms_and_conditions);

@@ -119,6 +119,8 @@ public class CustomerRegistrationTest {
 		terms.findViewById(R.id.button_english).performClick();
 		assertTrue(text.getText().toString().startsWith("Terms of use"));
 		assertEquals(Gravity.LEFT, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+		terms.findViewById(R.id.close_button_terms).performClick();
+		assertTrue(terms.isFinishing());
 		Device.network(false);
 		form.findViewById(R.id.terms_condition_texts).performClick();
 		assertNull(shadowOf(form).getNextStartedActivity());
