@@ -455,6 +455,8 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 		ProgressDialog progressDialog;
 		String instore_discount_image_url,mall_name_offer,offertext_heading,city_name;
 		SharedPreferences mpreference;
+		// The page is handed to the list on the main thread: the ListView reads that list.
+		ArrayList<String> page = new ArrayList<String>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -516,7 +518,7 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 								instore_discount_image_url = jobj.getString("discountimage").toString();
 								// Each page appends, so the list grows across load-more clicks
 								// instead of being replaced.
-								AlertUtility.available_discount_array.add(instore_discount_image_url);
+								page.add(instore_discount_image_url);
 							}
 						}
 					} catch (JSONException e1) {
@@ -555,6 +557,7 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			AlertUtility.available_discount_array.addAll(page);
 			instore_progress.setVisibility(View.GONE);
 
 			try{
