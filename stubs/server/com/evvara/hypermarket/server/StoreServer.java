@@ -377,24 +377,17 @@ public class StoreServer {
         }
         int steps = 5;
         // No whitespace between elements, so DOM readers see element children only.
-        StringBuilder x = new StringBuilder(XML_HEAD + "<DirectionsResponse><status>OK</status><route><summary>Route</summary><leg>");
+        StringBuilder x = new StringBuilder(XML_HEAD + "<DirectionsResponse><status>OK</status><route><leg>");
         long total = 0;
         for (int i = 0; i < steps; i++) {
             double[] p = lerp(a, b, (double) i / steps), q = lerp(a, b, (double) (i + 1) / steps);
             long metres = Math.round(haversine(p[0], p[1], q[0], q[1]));
             total += metres;
-            x.append("<step><travel_mode>DRIVING</travel_mode>")
-             .append(location("start_location", p)).append(location("end_location", q))
-             .append("<polyline><points>").append(polyline(p, q)).append("</points></polyline>")
-             .append(amount("duration", seconds(metres), minutes(metres)))
-             .append("<html_instructions>Continue for ").append(km(metres)).append("</html_instructions>")
+            x.append("<step>").append(location("start_location", p)).append(location("end_location", q))
              .append(amount("distance", metres, km(metres))).append("</step>");
         }
-        x.append(amount("duration", seconds(total), minutes(total)))
-         .append(amount("distance", total, km(total))) // the leg's total: the last <distance>
+        x.append(amount("distance", total, km(total))) // the leg's total: the last <distance>
          .append(location("start_location", a)).append(location("end_location", b))
-         .append("<start_address>").append(coords(a)).append("</start_address>")
-         .append("<end_address>").append(coords(b)).append("</end_address>")
          .append("</leg></route></DirectionsResponse>\n");
         return x.toString();
     }
@@ -415,8 +408,6 @@ public class StoreServer {
         return new double[] {a[0] + (b[0] - a[0]) * t, a[1] + (b[1] - a[1]) * t};
     }
 
-    private static String coords(double[] p) { return String.format(Locale.ROOT, "%.7f,%.7f", p[0], p[1]); }
-
     private static String location(String tag, double[] p) {
         return String.format(Locale.ROOT, "<%s><lat>%.7f</lat><lng>%.7f</lng></%s>", tag, p[0], p[1], tag);
     }
@@ -425,31 +416,7 @@ public class StoreServer {
         return "<" + tag + "><value>" + value + "</value><text>" + text + "</text></" + tag + ">";
     }
 
-    private static long seconds(long metres) { return Math.round(metres / (40 / 3.6)); } // 40 km/h
-
-    private static String minutes(long metres) { return Math.max(1, Math.round(seconds(metres) / 60.0)) + " min"; }
-
     private static String km(long metres) { return String.format(Locale.ROOT, "%.1f km", metres / 1000.0); }
-
-    /** Encoded-polyline form of the two points (the format the old directions XML used). */
-    private static String polyline(double[] p, double[] q) {
-        StringBuilder out = new StringBuilder();
-        long lastLat = 0, lastLng = 0;
-        for (double[] pt : new double[][] {p, q}) {
-            long lat = Math.round(pt[0] * 1e5), lng = Math.round(pt[1] * 1e5);
-            for (long d : new long[] {lat - lastLat, lng - lastLng}) {
-                long v = d < 0 ? ~(d << 1) : d << 1;
-                while (v >= 0x20) {
-                    out.append((char) ((0x20 | (v & 0x1f)) + 63));
-                    v >>= 5;
-                }
-                out.append((char) (v + 63));
-            }
-            lastLat = lat;
-            lastLng = lng;
-        }
-        return out.toString();
-    }
 
     static double haversine(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
