@@ -262,7 +262,10 @@ public class MainActivity extends Activity {
 			CountryName = mPreferences.getString("CURRENTCOUNTRYNAME", CountryName);
 		}
 		main_uaetext.setText(CountryName);
-		nearest_store_mall_name.setText(AlertUtility.mall_name_instore.replace("&amp;", "&"));
+		// The count is mall_id_instore's, so a store chosen on InStoreOffers is named as it names it.
+		String mall_name = AlertUtility.selectedStoreFromList == null ? AlertUtility.mall_name_instore
+				: AlertUtility.selectedStoreFromList;
+		nearest_store_mall_name.setText(mall_name.replace("&amp;", "&"));
 		new GetOffersCount().execute();
 	}
 

@@ -70,9 +70,19 @@ public class MainActivityTest {
 
 		// The home screen's Instore Offers: LocateStore loads the country's stores under InStoreOffers.
 		home.findViewById(R.id.main_instore_offers).performClick();
-		assertEquals(InStoreOffers.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(LocateStore.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Intent offers = shadowOf(home).getNextStartedActivity();
+		assertEquals(InStoreOffers.class.getName(), offers.getComponent().getClassName());
 		assertTrue(MainActivity.first && MainActivity.comeFromMain);
+		assertTrue(Device.follow(home) instanceof LocateStore);
+
+		// Another store chosen there is the store that the home screen names and counts, back through the menu.
+		Activity other = InStoreOffersTest.selectStore(Robolectric.buildActivity(InStoreOffers.class, offers).setup().get(),
+				"Example Hypermarket, Al Barsha");
+		shadowOf(openLeftPanel(other, R.id.promotions_in_store_top_action_bar_menu)).performItemClick(0);
+		Activity back = Device.follow(other);
+		waitForCount();
+		texts = Device.visibleTexts(back);
+		assertTrue(texts.toString(), texts.contains("Example Hypermarket, Al Barsha") && texts.contains("4 Instore Offers"));
 	}
 
 	@Test
@@ -108,7 +118,12 @@ public class MainActivityTest {
 			}
 		}
 
-		// Locate Store finishes the screen above the home screen, which then opens LocateStore.
+		// Locate Store opens LocateStore on the home screen, and finishes a screen above it, which the home screen
+		// then opens LocateStore for.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(openLeftPanel(main, R.id.main_top_action_bar_menu)).performItemClick(6);
+		assertFalse(main.isFinishing());
+		assertEquals(LocateStore.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		home.get().findViewById(R.id.main_mart_social).performClick();
 		home.pause();

@@ -162,10 +162,14 @@ public class LeftPanel extends Fragment {
 					getActivity().finish();
 					break;
 
-				// Position 6 starts no activity. It only sets MainActivity.locate_store and
-				// finishes, so the screen beneath resumes and can read that flag.
+				// Position 6 sets MainActivity.locate_store and finishes, so the home screen beneath
+				// resumes and opens LocateStore; on the home screen itself it opens LocateStore.
 				case 6:
 					setExpandFalse();
+					if (getActivity() instanceof MainActivity) {
+						startActivity(new Intent(getActivity(), LocateStore.class));
+						break;
+					}
 					MainActivity.locate_store = true;
 					getActivity().finish();
 					break;
