@@ -41,8 +41,8 @@ public class WebScreensTest {
 		return Device.follow(home);
 	}
 
-	/** The page loads in the WebView with the progress bar, links stay inside, back walks the history. */
-	private void browses(Activity screen, int page_id, int progress_id, String url) {
+	/** The page loads in the WebView with the progress bar and links stay inside. */
+	private WebView browses(Activity screen, int page_id, int progress_id, String url) {
 		WebView page = (WebView) screen.findViewById(page_id);
 		ProgressBar progress = (ProgressBar) screen.findViewById(progress_id);
 		assertEquals(url, shadowOf(page).getLastLoadedUrl());
@@ -54,6 +54,11 @@ public class WebScreensTest {
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertTrue(client.shouldOverrideUrlLoading(page, url + "offers"));
 		assertEquals(url + "offers", shadowOf(page).getLastLoadedUrl());
+		return page;
+	}
+
+	/** Back walks the page history instead of closing the screen. */
+	private void backWalksHistory(Activity screen, WebView page) {
 		shadowOf(page).setCanGoBack(true);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(page).getGoBackInvocations());
@@ -62,13 +67,16 @@ public class WebScreensTest {
 
 	@Test
 	public void webStoreOffersFromTheLeftPanel() throws Exception {
-		browses(fromLeftPanel(2), R.id.weboffers_webview, R.id.webstore_progress_progressBar, "http://www.shop.example/");
+		Activity screen = fromLeftPanel(2);
+		backWalksHistory(screen, browses(screen, R.id.weboffers_webview, R.id.webstore_progress_progressBar,
+				"http://www.shop.example/"));
 	}
 
 	@Test
 	public void goodLifeFromTheLeftPanel() throws Exception {
-		browses(fromLeftPanel(4), R.id.activezone_webview, R.id.activezone_progressBar,
-				"http://www.store.example/GoodLife/#.VObIGFuUf_g");
+		Activity screen = fromLeftPanel(4);
+		backWalksHistory(screen, browses(screen, R.id.activezone_webview, R.id.activezone_progressBar,
+				"http://www.store.example/GoodLife/#.VObIGFuUf_g"));
 	}
 
 	@Test
