@@ -43,6 +43,7 @@ import com.evvara.hypermarket.app.utility.ConnectionDectector;
 import com.evvara.hypermarket.app.utility.GPSTracker;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -468,9 +469,10 @@ public class CustomerRegistration extends Activity  {
 		String Cell_number;
 		ProgressDialog progressDialog;
 		String smsToken;
-		String password = "12345";
+		String password;
 		boolean success = false;
 		boolean reactivate_user = false;
+		boolean network_error = false;
 		String sessionid;
 		String sessionname;
 		public RegistrationTask(Context contex, String name_of_user,
@@ -504,6 +506,8 @@ public class CustomerRegistration extends Activity  {
 				sb.append(c);
 			}
 			smsToken = sb.toString();
+			// Each account gets its own random password, used for the login below.
+			password = new BigInteger(130, random).toString(32);
 			Cell_number = country_code + phone_number;
 			try {
 				registration_response = service_call.getRegisterResponse(
@@ -522,6 +526,7 @@ public class CustomerRegistration extends Activity  {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				network_error = true;
 			} catch (JSONException e) {
 				reactivate_user = false;
 				success = false;
@@ -544,6 +549,7 @@ public class CustomerRegistration extends Activity  {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					network_error = true;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -593,8 +599,8 @@ public class CustomerRegistration extends Activity  {
 				user_mailid.setEnabled(true);
 				user_country_code.setEnabled(true);
 				user_phonenumber.setEnabled(true);
-				Toast.makeText(getApplicationContext(),
-						"This Email-id or Phonenumber is already registred",
+				Toast.makeText(getApplicationContext(), network_error ? "Please check your internet connection."
+						: "This Email-id or Phonenumber is already registred",
 						Toast.LENGTH_LONG).show();
 			}
 		}

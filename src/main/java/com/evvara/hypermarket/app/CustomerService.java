@@ -256,9 +256,8 @@ public class CustomerService extends Activity implements ExpandableListView.OnGr
 		customer_service_globe_image.setOnClickListener(null);
 
 		// Set up the expandable list view and its collection
-		handleGroupClick();
-
 		expandlablelistview=(ExpandableListView) findViewById(R.id.customer_service_list_items);
+		handleGroupClick();
 		createCollections();
 
 		expandablelistadapter = new CustomerServiceExpandableListAdapter(this,customer_service_group,serviceprogress);

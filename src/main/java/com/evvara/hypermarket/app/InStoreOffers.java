@@ -103,8 +103,8 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 
 		if (haveNetworkConnection()==false) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(InStoreOffers.this);
-			builder.setMessage("You need to activate location service to use this feature. Please turn on network or GPS mode in location settings")
-			.setTitle("Location Service")
+			builder.setMessage("You need an internet connection to use this feature. Please turn on mobile data or Wi-Fi in settings")
+			.setTitle("No Internet Connection")
 			.setCancelable(false)
 			.setPositiveButton("Settings",
 
@@ -117,7 +117,7 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 						final int id) {
 					alertdialog.dismiss();
 					final Intent intent = new Intent(
-							Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+							Settings.ACTION_WIRELESS_SETTINGS);
 					startActivity(intent);
 					alertdialog.dismiss();
 				}
@@ -485,7 +485,7 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 			ServiceCall servicecCall = new ServiceCall();
 
 			try{
-				if (URLEncoder.encode(url_country).equalsIgnoreCase("Saudi Arabia")) {	
+				if (url_country != null && URLEncoder.encode(url_country).equalsIgnoreCase("Saudi Arabia")) {	
 
 				}
 

@@ -1061,8 +1061,8 @@ public class LocateStore extends Activity implements
 				.entrySet()) {
 
 			// gps_tracker is assigned only in locateStore when the GPS provider was enabled, and
-			// this method needs it non-null.
-			if (gps_tracker.getLatitude() == 0) {
+			// this method needs it non-null. The dialog is shown once, not once per mall.
+			if (gps_tracker.getLatitude() == 0 && (alertdialog == null || !alertdialog.isShowing())) {
 				distance_km.setText("");
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						LocateStore.this);

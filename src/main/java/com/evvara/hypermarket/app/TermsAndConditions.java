@@ -109,12 +109,14 @@ public class TermsAndConditions extends Activity {
 						for (int i = 0; i < jsonarray.length(); i++) 
 						{
 							JSONObject jsonobject = jsonarray.getJSONObject(i);
-						    jsonobject.getString("language").toString();
+						    language = jsonobject.getString("language").toString();
 							String body=jsonobject.getString("body").toString();
 							System.out.println("terms:++++"+body);
-							termsDataEnglish=body;
-							
-							termsdataarabic = AlertUtility.hashmap_terms_of_use.put("language"+0,body);
+							if (language.equalsIgnoreCase("Arabic"))
+								termsdataarabic = body;
+							else
+								termsDataEnglish = body;
+							AlertUtility.hashmap_terms_of_use.put("language"+i,body);
 									
 						}
 					}	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -70,6 +71,14 @@ public class CustomerServiceTest {
 		frames();
 	}
 
+	private static int fragments(Activity activity, String tag) {
+		int count = 0;
+		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+			count += tag.equals(fragment.getTag()) ? 1 : 0;
+		}
+		return count;
+	}
+
 	private static String screen(Activity activity) {
 		return Device.visibleTexts(activity).toString();
 	}
@@ -119,6 +128,9 @@ public class CustomerServiceTest {
 		assertFalse(screen(cs).contains("Terms of use\n"));
 		tab(cs, 0);
 		assertTrue(screen(cs).contains("Terms of use\n"));
+		open(list, 1);
+		open(list, 1);
+		assertEquals(1, fragments(cs, "ENGLISH"));
 		open(list, 2);
 		assertFalse(list.isGroupExpanded(1));
 		assertTrue(screen(cs).contains("Privacy policy\n"));
@@ -153,5 +165,12 @@ public class CustomerServiceTest {
 		open(list, 1);
 		tab(cs, 1);
 		assertEquals("Currently there is no Data Avaliable", ShadowToast.getTextOfLatestToast());
+
+		// No store found and no country saved: the texts still load.
+		MainActivity.CountryName = null;
+		Device.app().getSharedPreferences("MyPref", 0).edit().remove("CURRENTCOUNTRYNAME").commit();
+		AlertUtility.hashmap_privacy_policy.clear();
+		loaded(Robolectric.buildActivity(CustomerService.class).setup().get());
+		assertEquals(2, AlertUtility.hashmap_privacy_policy.size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.evvara.hypermarket.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.evvara.hypermarket.app.utility.AlertUtility;
 import com.evvara.hypermarket.app.utility.GetRouteBetweenTwoMall;
@@ -19,9 +21,11 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Document;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,8 +133,36 @@ public class LocateStoreTest {
 
 	@Test
 	public void offersGroupLoadsFiveMoreUntilTheLastPage() throws Exception {
-		LocateStore locate = openFromHome();
-		openGroup(locate, 0);
+		final LocateStore locate = openFromHome();
+		ExpandableListView list = locate.loacte_store_expandable_list;
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+		// The first page leaves the screen free; "load more" shows about two seconds later.
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				LinearLayout layout = (LinearLayout) locate.findViewById(R.id.customlayout_for_promotion_in_locatestore);
+				return layout != null && layout.getChildCount() == 6;
+			}
+		});
+		final LinearLayout layout = (LinearLayout) locate.findViewById(R.id.customlayout_for_promotion_in_locatestore);
+		assertEquals(View.GONE, layout.getChildAt(5).getVisibility());
+		final View more0 = loadMore(locate, 5);
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return more0.getVisibility() == View.VISIBLE;
+			}
+		});
+		// A redraw of the open group keeps its page and fetches nothing.
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				held.add(task);
+			}
+		});
+		list.invalidateViews();
+		Device.settle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertTrue(held.isEmpty());
+		assertSame(layout, locate.findViewById(R.id.customlayout_for_promotion_in_locatestore));
 		View more = loadMore(locate, 5);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
@@ -137,6 +170,29 @@ public class LocateStoreTest {
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		assertEquals(View.GONE, loadMore(locate, 12).getVisibility());
+	}
+
+	@Test
+	public void withoutASavedCountryTheNearestStoreAndItsCountrysStoresShow() throws Exception {
+		Activity main = Device.launch();
+		Device.settle();
+		Device.app().getSharedPreferences("MyPref", 0).edit().remove("CURRENTCOUNTRYNAME").commit();
+		main.findViewById(R.id.main_locate_store).performClick();
+		final LocateStore locate = Device.follow(main);
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return locate.distance.getText().length() > 0;
+			}
+		});
+		assertTrue(Device.visibleTexts(locate).containsAll(Arrays.asList("UAE", "EXAMPLE HYPERMARKET, AL KARAMA", "5.32Km")));
+		openGroup(locate, 1);
+		LinearLayout stores = (LinearLayout) locate.findViewById(R.id.customlinearlayoutfor_contacts);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < stores.getChildCount(); i++) {
+			names.add(((TextView) stores.getChildAt(i).findViewById(R.id.customtextview_single_lulu_mall)).getText().toString());
+		}
+		assertEquals(Arrays.asList("Example Hypermarket, Al Karama", "Example Hypermarket, Al Wahda",
+				"Example Hypermarket, Sharjah Mall & Souq", "Example Hypermarket, Al Barsha"), names);
 	}
 
 	@Test

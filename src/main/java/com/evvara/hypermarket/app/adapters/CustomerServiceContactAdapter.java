@@ -55,7 +55,7 @@ public class CustomerServiceContactAdapter extends BaseAdapter {
 		address.setText(AlertUtility.hashmap_address.get("address"+position));
 		phone_number.setText(AlertUtility.hashmap_phone_number.get("phone_number"+position));
 		email.setText(AlertUtility.hashmap_email.get("email"+position));
-		fax.setText(AlertUtility.hashmap_email.get("fax"+position));
+		fax.setText(AlertUtility.hashmap_fax.get("fax"+position));
 		
 		return convertview;
 	}

@@ -1,6 +1,7 @@
 package com.evvara.hypermarket.app.adapters;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -147,8 +148,11 @@ public class CustomerServiceExpandableListAdapter extends BaseExpandableListAdap
 			 tabhost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.unselected_rightt);
 			 
 			 // The English fragment is added at once so the first tab has content before any tab
-			 // change.
+			 // change. One added for an earlier build of this child is removed first.
 			 FragmentTransaction fragmentTransaction = context.getFragmentManager().beginTransaction();
+			 Fragment old_english = context.getFragmentManager().findFragmentByTag("ENGLISH");
+			 if (old_english != null)
+				 fragmentTransaction.remove(old_english);
 			 View tabId = tabhost.getTabWidget().getChildAt(0);
 			    if (tabId.equals(tabhost.getTabWidget().getChildAt(0))) {
 			        fragmentTransaction.add(android.R.id.tabcontent, new EnglishDataLoading(), "ENGLISH");
@@ -242,6 +246,9 @@ public class CustomerServiceExpandableListAdapter extends BaseExpandableListAdap
 				 tabhost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.unselected_rightt);
 				 
 				 FragmentTransaction fragmentTransaction = context.getFragmentManager().beginTransaction();
+				 Fragment old_english = context.getFragmentManager().findFragmentByTag("ENGLISH");
+				 if (old_english != null)
+					 fragmentTransaction.remove(old_english);
 				 View tabId = tabhost.getTabWidget().getChildAt(0);
 				    if (tabId.equals(tabhost.getTabWidget().getChildAt(0))) {
 				        fragmentTransaction.add(android.R.id.tabcontent, new EnglishDataLoading(), "ENGLISH");

@@ -59,6 +59,8 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 	 * Start index of the current promotions page; it advances in steps of 5.
 	 */
 	int offset_value;
+	/** Set once the open offers group has its view; a new expand clears it. */
+	boolean offers_built;
 	
 	public LocateStoreExpandableListAdapter(Context context, List<String> customer_service_group) {
 		// Group 1 reads this map by the keys "lulu_mall0", "lulu_mall1", and so on.
@@ -85,9 +87,14 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 	@Override
 	public View getChildView(int group_position, final int childPosition,
 			boolean isLastChild, View viewgroup, ViewGroup parent) {
-		// Every call rebuilds the child and resets offset_value to 0, so re-expanding starts from
-		// the first page. It also starts a new count fetch and promotion fetch.
+		// Each expand rebuilds the child and resets offset_value to 0, so re-expanding starts from
+		// the first page. It also starts a new count fetch and promotion fetch. A redraw of the
+		// open group gets back the view already built, with no new fetch.
 		if (group_position == 0) {
+			if (offers_built && viewgroup != null
+					&& viewgroup.findViewById(R.id.customlayout_for_promotion_in_locatestore) != null)
+				return viewgroup;
+			offers_built = true;
 			offset_value  = 0;
 			
 			LayoutInflater inflater = (LayoutInflater) context
@@ -159,6 +166,13 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 	}
 	protected void setLuLuMall() {
 		selectetdLuLuMall.setSelectedMall(lulu_mall_name);
+	}
+
+	@Override
+	public void onGroupExpanded(int group_position) {
+		super.onGroupExpanded(group_position);
+		if (group_position == 0)
+			offers_built = false;
 	}
 	
 
@@ -340,7 +354,7 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 		LayoutInflater inflater1;
 		Context context;
 		SharedPreferences mpreference;
-		volatile boolean flag_thread;
+		boolean flag_thread;
 		ProgressBar progress;
 		
 		public PromotionBackgroundCall(Context context,LayoutInflater inflater1,LinearLayout customlayout)
@@ -528,11 +542,11 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 			
 			System.out.println("print the images loaded"+AlertUtility.locate_count_getview);
 			
-			// onPostExecute runs on the UI thread, so the loop below holds it until the helper
-			// thread sets flag_thread after two 1-second sleeps. The flag is reset afterwards so
-			// the next first page waits again.
+			// The helper thread sleeps twice for a second, then posts the button's showing to the
+			// UI thread, which stays free meanwhile.
 			if(offset_value == 0 && getcount_no_locate>5 ){
 				// waits about two seconds before showing the load more button
+				final View loadMore = btnLoadMore;
 				Thread closeActivity = new Thread(new Runnable() {
 					  public void run() {
 					    for (int i = 0; i < 2; i++) {
@@ -544,14 +558,15 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 					      System.out.println("thread for count" + i);
 
 					    }
-					    flag_thread = true;
+					    loadMore.post(new Runnable() {
+					      public void run() {
+					        loadMore.setVisibility(View.VISIBLE);
+					      }
+					    });
 					  }
 					});
 					closeActivity.start();
 					System.out.println("after the thread ");
-					while (flag_thread == false) {}
-					 btnLoadMore.setVisibility(View.VISIBLE);
-					flag_thread= false;
 			 }
 		}  
 		class Task implements Runnable {

@@ -32,7 +32,7 @@ public class GetCustomerServiceDataFromServer extends AsyncTask<Void, Void, Void
 	protected Void doInBackground(Void... params) {		
 		
 		ServiceCall servicecCall = new ServiceCall();
-		if (MainActivity.CountryName.equalsIgnoreCase("Saudi Arabia")) {
+		if ("Saudi Arabia".equalsIgnoreCase(MainActivity.CountryName)) {
 			MainActivity.CountryName = "Saudi_Arabia";
 		}
 		String response_contacts = servicecCall.getCustomerServiceinformationforContacts(AlertUtility.url_head+"api/views/contact_us" + "&country="+MainActivity.CountryName, AlertUtility.GET, null);
@@ -87,7 +87,10 @@ public class GetCustomerServiceDataFromServer extends AsyncTask<Void, Void, Void
 						String language = jsonobject.getString("language").toString();
 						String body = jsonobject.getString("body").toString();
 						System.out.println("terms:++++" + body);
-						termsDataEnglish = body;
+						if (language.equalsIgnoreCase("Arabic"))
+							termsdataarabic = body;
+						else
+							termsDataEnglish = body;
 						AlertUtility.hashmap_terms_of_use.put("language" + i,body);
 					}
 				}

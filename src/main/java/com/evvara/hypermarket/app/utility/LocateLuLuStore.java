@@ -11,6 +11,7 @@ import com.evvara.hypermarket.app.serverapicall.ServiceCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,7 +23,7 @@ public class LocateLuLuStore extends AsyncTask<Void, Void, ArrayList<HashMap<Str
 	double latitude, longitude;
 	String lulu_mall_name, country, mallid, key;
 	LatLng latlong = null;
-	HashMap<String, String> mall_list = new HashMap<String, String>();
+	HashMap<String, String> mall_list = new LinkedHashMap<String, String>(); // mall name -> country
 	ArrayList<HashMap<String, Double>> menuItems = new ArrayList<HashMap<String, Double>>();
 	Activity context;
 	HashMap<String, Double> place, distance_of_mall;
@@ -73,7 +74,7 @@ public class LocateLuLuStore extends AsyncTask<Void, Void, ArrayList<HashMap<Str
 							nearestLocation.setLatitude(latitude);
 							nearestLocation.setLongitude(longitude);
 							distance_of_mall.put(lulu_mall_name, (double) (MainActivity.presentLocation.distanceTo(nearestLocation) / 1000));
-							mall_list.put(country, lulu_mall_name);
+							mall_list.put(lulu_mall_name, country);
 							latlong = new LatLng(latitude, longitude);
 							AlertUtility.selected_lulu_mall.put(lulu_mall_name, latlong);
 							place = new HashMap<String, Double>();
@@ -166,15 +167,16 @@ public class LocateLuLuStore extends AsyncTask<Void, Void, ArrayList<HashMap<Str
 						AlertUtility.currentLocationCountry = entry.getValue();
 						AlertUtility.selectedLocationCountry = entry.getValue();
 						countryname = entry.getValue();
-						return;
+						AlertUtility.lulu_mall_in_country.clear();
+						break;
 					} else {
 						islocationnull = false;
 					}
 				}
 				int i = 0;
 				for (Map.Entry<String, String> entry : mall_list.entrySet()) {
-					if (entry.getKey().equalsIgnoreCase(countryname)) {
-						AlertUtility.lulu_mall_in_country.put("lulu_mall" + i, entry.getValue());
+					if (entry.getValue().equalsIgnoreCase(countryname)) {
+						AlertUtility.lulu_mall_in_country.put("lulu_mall" + i, entry.getKey());
 						i++;
 					}
 				}
