@@ -215,6 +215,7 @@ public class StoreServer {
                 return;
             }
             default:
+                if (route.startsWith("api/user/")) { user(ex, route.substring("api/user/".length())); return; }
                 json(ex, 404, new JSONArray());
         }
     }
@@ -262,6 +263,21 @@ public class StoreServer {
         json(ex, 200, new JSONObject().put("sessid", hex(16)).put("session_name", "SESS" + hex(16))
                 .put("user", new JSONObject().put("uid", u.getString("uid")).put("name", u.getString("name"))
                         .put("mail", u.getString("mail"))));
+    }
+
+    /** The resource that a registration's "uri" names: the account as stored, without its password. */
+    private void user(HttpExchange ex, String uid) throws IOException, JSONException {
+        synchronized (users) {
+            for (JSONObject u : users.values()) {
+                if (u.optString("uid").equals(uid)) {
+                    JSONObject out = new JSONObject(u.toString());
+                    out.remove("pass");
+                    json(ex, 200, out);
+                    return;
+                }
+            }
+        }
+        json(ex, 404, new JSONArray());
     }
 
     private boolean knownUid(String uid) {

@@ -39,24 +39,23 @@ public class GcmIntentService extends IntentService {
 		String messageType = gcm.getMessageType(intent);
 
 		try {
-			if (!extra_msg_gcmintentservice.isEmpty()) {
+			if (!extras.isEmpty()) {
 
 				if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
 						.equals(messageType)) {
-					sendNotification("Send error: " + extra_msg_gcmintentservice.toString());
+					sendNotification("Send error: " + extras.toString());
 				} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
 						.equals(messageType)) {
 					sendNotification("Deleted messages on server: "
-							+ extra_msg_gcmintentservice.toString());
+							+ extras.toString());
 				} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
-						.equals(messageType)) {
+						.equals(messageType) && !extra_msg_gcmintentservice.isEmpty()) {
 					// Post notification of received message.
 					sendNotification(extra_msg_gcmintentservice.toString());
 				}
 			}
 		} catch (Exception e) {
-			
-
+			e.printStackTrace();
 		}
 
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
@@ -82,8 +81,8 @@ public class GcmIntentService extends IntentService {
 		mBuilder.setAutoCancel(true);
 		mBuilder.setContentIntent(contentIntent);
 		Notification notification = mBuilder.build();
-		notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
 		mNotificationManager.notify(NOTIFICATION_ID, notification);
 	}

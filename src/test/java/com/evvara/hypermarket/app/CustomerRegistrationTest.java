@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvara.hypermarket.app.creategeofence.GeofenceServiceForLulu;
+import com.evvara.hypermarket.app.serverapicall.ServiceCall;
 import com.evvara.hypermarket.app.utility.AlertUtility;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,19 +68,26 @@ public class CustomerRegistrationTest {
 	@Test
 	public void goodFormRegistersLogsInAndSendsTheDeviceId() throws Exception {
 		Activity form = Device.launch();
-		register(form, "Sara", "sara@example.com", "501234567");
+		register(form, "سارة", "sara@example.com", "501234567");
 		SharedPreferences session = form.getSharedPreferences("SESSION", 0);
 		assertNotNull(session.getString("SESSIONID", null));
 		assertNotNull(session.getString("SESSIONNAME", null));
 		assertTrue(form.getSharedPreferences(AlertUtility.LOGIN_CREDENTIAL, 0).getBoolean(AlertUtility.LOGIN_SUCCESS, false));
 		assertEquals(GeofenceServiceForLulu.class.getName(), shadowOf(form).getNextStartedService().getComponent().getClassName());
-		assertTrue(Device.follow(form) instanceof MainActivity);
+		Activity main = Device.follow(form);
+		assertTrue(main instanceof MainActivity);
 		final SharedPreferences pref = form.getSharedPreferences("MyPref", 0);
 		Device.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pref.getBoolean("userIdSent", false);
 			}
 		});
+		// The server keeps the name as typed, and the account has a password of its own.
+		String user = new ServiceCall().getCustomerServiceinformation(AlertUtility.url_head + "api/user/" + pref.getString("userId", null));
+		assertEquals("سارة", new JSONObject(user).getString("customer_name"));
+		String login = new ServiceCall().getLoginResponse(AlertUtility.url_head + "api/user/login/", AlertUtility.POST,
+				main.getIntent().getStringExtra("CELL_NUMBER"), "12345");
+		assertTrue(login.contains("Wrong username or password."));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -83,8 +84,16 @@ public class NotificationsTest {
 			}
 		}, new IntentFilter(GeofenceRequestForLulu.ADDED));
 		Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Robolectric.buildService(GeofenceServiceForLulu.class, nextService(GeofenceServiceForLulu.class))
-				.create().startCommand(0, 1);
+		ServiceController<GeofenceServiceForLulu> service = Robolectric.buildService(GeofenceServiceForLulu.class,
+				nextService(GeofenceServiceForLulu.class)).create().startCommand(0, 1);
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return local.contains(GeofenceRequestForLulu.ADDED);
+			}
+		});
+		// Started again while alive, it registers the same stores once.
+		local.clear();
+		service.startCommand(0, 2);
 		Device.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return local.contains(GeofenceRequestForLulu.ADDED);
@@ -147,5 +156,14 @@ public class NotificationsTest {
 		Device.settle();
 		assertEquals(1, posted().size());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// A store's message posted later leaves the push's tap working.
+		enter(new GeofenceRequestForLulu(Device.app()).getPendingIntent(), "1");
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(1) != null;
+			}
+		});
+		opensMain(n);
 	}
 }

@@ -98,8 +98,11 @@ public class GeofenceBroadcastRecivierForLulu extends BroadcastReceiver
 			
 			         // The generic notification (id 0) is posted before the server message is
 			         // fetched. The mall message later uses id 1, so both can be shown at once.
+			         // Neither is posted while geo messages are turned off.
+			         if (check_login_geomessage) {
 			         sendNotification();
 					 new CheckGeoLocation().execute();
+			         }
 					 mPreferences = context.getApplicationContext().getSharedPreferences("MyPref", 0);
 					 // This records the last entered geofence and that an entry happened. commit()
 					 // writes synchronously before the receiver returns.
@@ -209,8 +212,8 @@ public class GeofenceBroadcastRecivierForLulu extends BroadcastReceiver
 				if(AlertUtility.geo_message!=null && !AlertUtility.geo_message.equalsIgnoreCase(""))
 				{
 					Intent notificationintent = new Intent(context,MainActivity.class);
-					notificationintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					PendingIntent pintent = PendingIntent.getActivity(context, 0, notificationintent, Intent.FLAG_ACTIVITY_NEW_TASK); 
+					notificationintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent pintent = PendingIntent.getActivity(context, 0, notificationintent, 0); 
 					Notification n = new Notification.Builder(context)
 		           .setSmallIcon(R.drawable.app_icon)
 		           .setContentTitle("LuLu Hypermarket")
@@ -221,8 +224,8 @@ public class GeofenceBroadcastRecivierForLulu extends BroadcastReceiver
 		           .build();
 						 NotificationManager notifymanager1 = 
 								 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-								 n.flags=Notification.FLAG_ONLY_ALERT_ONCE;
-								 n.flags=Notification.FLAG_AUTO_CANCEL;
+								 n.flags|=Notification.FLAG_ONLY_ALERT_ONCE;
+								 n.flags|=Notification.FLAG_AUTO_CANCEL;
 								notifymanager1.notify(1, n); 
 				}
 			}
@@ -234,8 +237,8 @@ public class GeofenceBroadcastRecivierForLulu extends BroadcastReceiver
 	private void sendNotification() 
 	{
 		Intent notificationintent = new Intent(context,MainActivity.class);
-		notificationintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pintent = PendingIntent.getActivity(context, 0, notificationintent, Intent.FLAG_ACTIVITY_NEW_TASK|PendingIntent.FLAG_ONE_SHOT); 
+		notificationintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pintent = PendingIntent.getActivity(context, 0, notificationintent, PendingIntent.FLAG_ONE_SHOT); 
 		Notification n = new Notification.Builder(context)
            .setSmallIcon(R.drawable.app_icon)
            .setContentTitle("LuLu Hypermarket")
@@ -247,8 +250,8 @@ public class GeofenceBroadcastRecivierForLulu extends BroadcastReceiver
 	
       NotificationManager notifymanager = 
 		 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        n.flags=Notification.FLAG_ONLY_ALERT_ONCE;
-       n.flags=Notification.FLAG_AUTO_CANCEL;
+        n.flags|=Notification.FLAG_ONLY_ALERT_ONCE;
+       n.flags|=Notification.FLAG_AUTO_CANCEL;
       notifymanager.notify(0, n);
 	}
 	private void handleError(Intent intent) {

@@ -91,11 +91,11 @@ private GooglePlayServicesClient addgeofencelocation()
 @Override
 public void onConnectionFailed(ConnectionResult connectionresult) 
 {
-	 if(connectionresult.hasResolution())
+	 if(connectionresult.hasResolution() && mactivity instanceof Activity)
 	 {
 		try 
 		  {
-			// This cast needs the context given to the constructor to be an Activity.
+			// Only an Activity can show the resolution; any other context gets the ERROR broadcast.
 			connectionresult.startResolutionForResult((Activity) mactivity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
 		  }
 		catch (IntentSender.SendIntentException e)
@@ -105,7 +105,7 @@ public void onConnectionFailed(ConnectionResult connectionresult)
 	 }
 	 else
 	 {
-		 // When no resolution exists, the failure is reported as an ERROR local broadcast.
+		 // When no resolution can be shown, the failure is reported as an ERROR local broadcast.
 		 Intent errorintent = new Intent(ERROR);
 		 LocalBroadcastManager.getInstance(mactivity).sendBroadcast(errorintent);
 	 }
@@ -138,7 +138,8 @@ private void conntinueAddGeofence()
 	}
 	catch(Exception e)
 	{
-		
+		LocalBroadcastManager.getInstance(mactivity).sendBroadcast(new Intent(BROADCASTERROR));
+		requestDissconnection();
 	}
 	
 }

@@ -29,8 +29,8 @@ public class GeofenceServiceForLulu extends Service
 	 */
 	float radius = 1000;
 	/**
-	 * Request ids are decimal strings counting up from "1". This field is never reset, so three
-	 * malls give "1" to "3", and a second start continues from "4".
+	 * Request ids are decimal strings counting up from "1". Each start counts again from "1", so a
+	 * second start replaces the same malls' geofences instead of adding them again.
 	 */
 	String i = "1";
 	IntentFilter intentfilter ;
@@ -123,8 +123,9 @@ public class GeofenceServiceForLulu extends Service
     		super.onPostExecute(result);
     		
     		// Runs on the main thread after the fetch and builds one enter-only, never-expiring
-    		// geofence per stored point. geofence1 is not cleared, so a repeated start submits the
-    		// earlier geofences again.
+    		// geofence per stored point, replacing what an earlier start built.
+    		geofence1.clear();
+    		i = "1";
     		for (Map.Entry<Double, Double> entry : AlertUtility.latlon_for_geofence.entrySet())
     		 {
     			 Geofence g = new Geofence.Builder()

@@ -29,8 +29,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class ServiceCall {
 	 /**
-	  * When a request fails, this field keeps its previous value. The caller then gets an earlier
-	  * call's body, or null if no call has succeeded yet.
+	  * When a request fails, this field is set to null, so the caller gets null and not an
+	  * earlier call's body.
 	  */
 	 String strResponse;
 	 public String getData(String url, int GET_OR_POST, String location_name,String sessionid,String sessionname){
@@ -56,6 +56,7 @@ public class ServiceCall {
 				this.strResponse = EntityUtils.toString(httpresponse.getEntity());            
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -76,6 +77,7 @@ public class ServiceCall {
 				this.strResponse = EntityUtils.toString(httpresponse.getEntity());            
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -91,6 +93,7 @@ public class ServiceCall {
 				System.out.println("response_new_instore"+this.strResponse);
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -106,6 +109,7 @@ public class ServiceCall {
 				this.strResponse = EntityUtils.toString(httpresponse.getEntity());            
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -124,6 +128,7 @@ public class ServiceCall {
 				this.strResponse = EntityUtils.toString(httpresponse.getEntity());            
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -146,7 +151,7 @@ public class ServiceCall {
 			// as "%5D".
 			nameValuePairs.add(new BasicNameValuePair("field_usercountry[und][0][value]", Selected_Country));
 			nameValuePairs.add(new BasicNameValuePair("field_customer_name[und][0][value]", UserName));			
-			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			// This goes through the shared AlertUtility.client, so it uses whatever state that
 			// client holds, unlike the per-call clients above.
 			final HttpResponse httpresponse = AlertUtility.client.execute(post);
@@ -179,7 +184,7 @@ public class ServiceCall {
 							phone_number));
 					nameValuePairs.add(new BasicNameValuePair("password",
 							password));
-					post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 					HttpResponse response = AlertUtility.client.execute(post);
 					BufferedReader rd = new BufferedReader(new InputStreamReader(response
 							.getEntity().getContent()));
@@ -287,6 +292,7 @@ public class ServiceCall {
 				this.strResponse = EntityUtils.toString(httpresponse.getEntity());            
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -300,6 +306,7 @@ public class ServiceCall {
 				this.strResponse = EntityUtils.toString(httpresponse.getEntity());            
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 		return strResponse;		 
 	 }
@@ -318,6 +325,7 @@ public class ServiceCall {
 				
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -337,6 +345,7 @@ public class ServiceCall {
 				
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -355,6 +364,7 @@ public class ServiceCall {
 				
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
@@ -375,6 +385,7 @@ public class ServiceCall {
 				
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            this.strResponse = null;
 	        }
 	        return strResponse;	    
 	    }
