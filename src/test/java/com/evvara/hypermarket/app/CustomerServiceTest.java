@@ -15,10 +15,8 @@ import android.widget.TabHost;
 import com.evvara.hypermarket.app.utility.AlertUtility;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -99,19 +96,14 @@ public class CustomerServiceTest {
 				return main.getSharedPreferences("MyPref", 0).getString("CURRENTCOUNTRYNAME", null) != null;
 			}
 		});
-		final List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable task) {
-				held.add(task);
-			}
-		});
+		List<Runnable> held = Device.hold();
 		main.findViewById(R.id.main_customer_service).performClick();
 		CustomerService cs = Device.follow(main);
 		ExpandableListView list = (ExpandableListView) cs.findViewById(R.id.customer_service_list_items);
 		open(list, 1);
 		assertFalse(held.isEmpty());
 		assertFalse(list.isGroupExpanded(1));
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		Device.release();
 		for (Runnable task : held) {
 			task.run();
 		}

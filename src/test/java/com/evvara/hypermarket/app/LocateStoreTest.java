@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Document;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,15 +150,10 @@ public class LocateStoreTest {
 			}
 		});
 		// A redraw of the open group keeps its page and fetches nothing.
-		final List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable task) {
-				held.add(task);
-			}
-		});
+		List<Runnable> held = Device.hold();
 		list.invalidateViews();
 		Device.settle();
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		Device.release();
 		assertTrue(held.isEmpty());
 		assertSame(layout, locate.findViewById(R.id.customlayout_for_promotion_in_locatestore));
 		View more = loadMore(locate, 5);

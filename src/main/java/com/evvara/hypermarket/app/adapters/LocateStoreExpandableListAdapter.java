@@ -354,7 +354,6 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 		LayoutInflater inflater1;
 		Context context;
 		SharedPreferences mpreference;
-		boolean flag_thread;
 		ProgressBar progress;
 		
 		public PromotionBackgroundCall(Context context,LayoutInflater inflater1,LinearLayout customlayout)
