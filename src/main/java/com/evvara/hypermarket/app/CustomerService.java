@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -238,13 +239,13 @@ public class CustomerService extends Activity implements ExpandableListView.OnGr
 							fLayout.setVisibility(View.VISIBLE);
 							AlertUtility.layout_left=slidingPanel;
 							AlertUtility.width_left=panelWidth1;
-							new ExpandAnimation(slidingPanel,panelWidth1,1,0.0f,1,0.75f,0,0,0,0);
+							new ExpandAnimation(slidingPanel,panelWidth1, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.75f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 						}
 						// if user click menu button again change the sliding panel into customer service page
 						else 
 						{
 							AlertUtility.service_leftpanel_expand=false;
-							new CollapseAnimation(getApplicationContext(), slidingPanel, panelWidth1, 1, 0.75f,1,0,0,0,0,0);
+							new CollapseAnimation(getApplicationContext(), slidingPanel, panelWidth1, Animation.RELATIVE_TO_SELF, 0.75f, Animation.RELATIVE_TO_SELF, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 							fLayout.setVisibility(View.GONE);
 						}
 					}
@@ -441,12 +442,12 @@ public class CustomerService extends Activity implements ExpandableListView.OnGr
 			AlertUtility.width_right=panelWidth;
 			AlertUtility.located_place=customer_service_uae_text;
 			fLayout.setVisibility(View.VISIBLE);
-			new ExpandAnimation(slidingPanel ,panelWidth,1,0.0f,1,-0.75f,0,0,0,0);
+			new ExpandAnimation(slidingPanel ,panelWidth, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.75f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 		}
 		else
 		{
 			customerservice_isExpand=false;
-			new CollapseAnimation(this,slidingPanel ,panelWidth,1,-0.75f	,1,0,0,0,0,0);
+			new CollapseAnimation(this,slidingPanel ,panelWidth, Animation.RELATIVE_TO_SELF, -0.75f, Animation.RELATIVE_TO_SELF, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 			fLayout.setVisibility(View.GONE);
 		}
 

@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -282,14 +283,14 @@ public class DiscountCoupons extends Activity
 							fLayout.setVisibility(View.VISIBLE);
 							AlertUtility.layout_left=slidingpanel;
 							AlertUtility.width_left=panelwidthright;
-							new ExpandAnimation(slidingpanel,panelwidthright,1,0.0f,1,0.75f,0,0,0,0);
+							new ExpandAnimation(slidingpanel,panelwidthright, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.75f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 						}
 
 						// if user click menu button again change the sliding panel into discount page
 						else 
 						{
 							AlertUtility.discount_leftpanel_expand=false;
-							new CollapseAnimation(getApplicationContext(),slidingpanel,panelwidthright,1,0.75f,1,0,0,0,0,0);
+							new CollapseAnimation(getApplicationContext(),slidingpanel,panelwidthright, Animation.RELATIVE_TO_SELF, 0.75f, Animation.RELATIVE_TO_SELF, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 							fLayout.setVisibility(View.GONE);
 						}
 					}
@@ -349,12 +350,12 @@ public class DiscountCoupons extends Activity
 			AlertUtility.layout_right=slidingpanel;
 			AlertUtility.width_right=panelwidthleft;
 			AlertUtility.located_place=discount_uaetext;
-			new ExpandAnimation(slidingpanel ,panelwidthleft,1,0.0f,1,-0.75f,0,0,0,0);
+			new ExpandAnimation(slidingpanel ,panelwidthleft, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.75f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 		}
 		else 
 		{
 			discount_isExpand=false;
-			new CollapseAnimation(this,slidingpanel ,panelwidthleft,1,-0.75f,1,0,0,0,0,0);
+			new CollapseAnimation(this,slidingpanel ,panelwidthleft, Animation.RELATIVE_TO_SELF, -0.75f, Animation.RELATIVE_TO_SELF, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 			fLayout.setVisibility(View.GONE);
 		}
 	}

@@ -357,12 +357,12 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 					fLayout.setVisibility(View.VISIBLE);
 					AlertUtility.layout_left = slidingpanel;
 					AlertUtility.width_left=panelwidthright;
-					new ExpandAnimation(slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.75f, 0, 0.0f, 0, 0.0f);
+					new ExpandAnimation(slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.75f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 				}
 				else
 				{
 					AlertUtility.promotions_leftpanel_expand=false;
-					new CollapseAnimation(getApplicationContext(), slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF, .75f, Animation.RELATIVE_TO_SELF, 0f, 0, 0.0f, 0, 0.0f);
+					new CollapseAnimation(getApplicationContext(), slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF, .75f, Animation.RELATIVE_TO_SELF, 0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 					fLayout.setVisibility(View.GONE);
 				}
 			}
@@ -415,12 +415,12 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 			AlertUtility.layout_right = slidingpanel;
 			AlertUtility.width_right=panelwidthleft;
 			AlertUtility.located_place=promotioninstore_uaetext;
-			new ExpandAnimation(slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.75f, 0, 0.0f, 0, 0.0f);
+			new ExpandAnimation(slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.75f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 		}
 		else 
 		{
 			promotions_isExpand = false;
-			new CollapseAnimation(this, slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF, -0.75f, Animation.RELATIVE_TO_SELF, 0f, 0, 0.0f, 0, 0.0f);
+			new CollapseAnimation(this, slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF, -0.75f, Animation.RELATIVE_TO_SELF, 0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			fLayout.setVisibility(View.GONE);
 		}
 	}

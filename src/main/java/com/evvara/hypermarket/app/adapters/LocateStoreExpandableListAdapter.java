@@ -277,7 +277,7 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 			super.onPreExecute();
 			
 			mprefernce = context.getSharedPreferences("SESSION",
-					4);
+					Context.MODE_MULTI_PROCESS);
 
 		}
 

@@ -61,9 +61,8 @@ public class GeofenceServiceForLulu extends Service
 	{
 		super.onStartCommand(intent, flags, startId);
 		 new GetLatLongForGeofence().execute();
-		 // 2 is Service.START_NOT_STICKY, so the service is not recreated after being killed until
-		 // something starts it again.
-		 return 2;
+		 // The service is not recreated after being killed until something starts it again.
+		 return START_NOT_STICKY;
 	}
 
     @Override
