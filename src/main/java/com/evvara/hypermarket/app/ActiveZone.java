@@ -61,7 +61,7 @@ public class ActiveZone extends Activity
         // Window features must be requested before setContentView, so this call stays ahead of it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
-        setContentView(com.evvara.hypermarket.app.R.layout.offer_in_store);
+        setContentView(R.layout.offer_in_store);
 
         offersInStore();
     }
@@ -104,21 +104,21 @@ public class ActiveZone extends Activity
     {
         alertutilities = new AlertUtility();
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-        offerinstore_uaetext = (TextView) findViewById(com.evvara.hypermarket.app.R.id.offer_in_store_top_action_bar_uae_text);
+        offerinstore_uaetext = (TextView) findViewById(R.id.offer_in_store_top_action_bar_uae_text);
         offerinstore_uaetext.setTypeface(typeface);
         // This text is replaced a few lines below by the stored country name.
         offerinstore_uaetext.setText(MainActivity.CountryName);
-        fLayout = (FrameLayout) findViewById(com.evvara.hypermarket.app.R.id.offer_store_menupanel);
+        fLayout = (FrameLayout) findViewById(R.id.offer_store_menupanel);
 
         SharedPreferences mPreferences = this.getApplicationContext().getSharedPreferences("MyPref", 0);
         // If the key is missing, the default is null, so the label gets null instead of the
         // MainActivity value.
         offerinstore_uaetext.setText(mPreferences.getString("CURRENTCOUNTRYNAME",null));
 
-        offer_text = (TextView) findViewById(com.evvara.hypermarket.app.R.id.offer_in_store_top_action_bar_registor_text);
+        offer_text = (TextView) findViewById(R.id.offer_in_store_top_action_bar_registor_text);
         offer_text.setTypeface(typeface);
 
-        activezoneProgressbar = (ProgressBar) findViewById(com.evvara.hypermarket.app.R.id.activezone_progressBar);
+        activezoneProgressbar = (ProgressBar) findViewById(R.id.activezone_progressBar);
 
         // Side panels slide over three quarters of the screen width
         matrics = new DisplayMetrics();
@@ -128,13 +128,13 @@ public class ActiveZone extends Activity
         panelwidthleft = (int) (matrics.widthPixels * -0.75);
         panelwidthright = (int) (matrics.widthPixels * 0.75);
 
-        slidingpanel = (LinearLayout) findViewById(com.evvara.hypermarket.app.R.id.offer_store_container);
+        slidingpanel = (LinearLayout) findViewById(R.id.offer_store_container);
         slidingpanelparameters = (FrameLayout.LayoutParams) slidingpanel.getLayoutParams();
         // The container is fixed at full screen width so it keeps its size while it is shifted
         // sideways to reveal a panel.
         slidingpanelparameters.width = matrics.widthPixels;
         slidingpanel.setLayoutParams(slidingpanelparameters);
-        offerinstore_menubutton = (Button) findViewById(com.evvara.hypermarket.app.R.id.offer_in_store_top_action_bar_menu);
+        offerinstore_menubutton = (Button) findViewById(R.id.offer_in_store_top_action_bar_menu);
         offerinstore_menubutton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -148,7 +148,7 @@ public class ActiveZone extends Activity
                     AlertUtility.offers_leftpanel_expand = true;
                     FragmentManager fragmentmanger = getFragmentManager();
                     FragmentTransaction fragmenttransaction = fragmentmanger.beginTransaction();
-                    fragmenttransaction.replace(com.evvara.hypermarket.app.R.id.offer_store_menupanel, new LeftPanel());
+                    fragmenttransaction.replace(R.id.offer_store_menupanel, new LeftPanel());
                     fragmenttransaction.commit();
                     fLayout.setVisibility(View.VISIBLE);
                     // AlertUtility is given the container and the shift width so code outside this
@@ -168,7 +168,7 @@ public class ActiveZone extends Activity
             }
         });
 
-        offerinstore_globeimage = (Button) findViewById(com.evvara.hypermarket.app.R.id.offer_in_store_top_action_bar_globe_image);
+        offerinstore_globeimage = (Button) findViewById(R.id.offer_in_store_top_action_bar_globe_image);
         // The globe button is given no click action on this screen.
         offerinstore_globeimage.setOnClickListener(null);
 
@@ -221,7 +221,7 @@ public class ActiveZone extends Activity
             offersinstore_isExpand = true;
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(com.evvara.hypermarket.app.R.id.offer_store_menupanel, new RightPanel());
+            fragmentTransaction.replace(R.id.offer_store_menupanel, new RightPanel());
             fragmentTransaction.commit();
             fLayout.setVisibility(View.VISIBLE);
             AlertUtility.layout_right = slidingpanel;
@@ -242,7 +242,7 @@ public class ActiveZone extends Activity
     {
         // super.onBackPressed finishes the activity. The transition is then applied to that exit.
         super.onBackPressed();
-        overridePendingTransition(com.evvara.hypermarket.app.R.anim.slide_to_right, R.anim.slide_from_left);
+        overridePendingTransition(R.anim.slide_to_right, R.anim.slide_from_left);
         finish();
     }
 

@@ -714,8 +714,8 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 	public void onGroupCollapse(int groupPosition) {
 		visible1.setVisibility(View.VISIBLE);
 		visible2.setVisibility(View.VISIBLE);
-		android.widget.RelativeLayout.LayoutParams parms;
-		parms = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams parms;
+		parms = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		parms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		try{
 			expandablelist_layout.setLayoutParams(parms);
@@ -731,8 +731,8 @@ public class InStoreOffers extends Activity implements ExpandableListView.OnGrou
 	public void onGroupExpand(int groupPosition) {
 		visible1.setVisibility(View.GONE);
 		visible2.setVisibility(View.GONE);
-		android.widget.RelativeLayout.LayoutParams parms;
-		parms = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams parms;
+		parms = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		parms.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		try{
 			expandablelist_layout.setLayoutParams(parms);

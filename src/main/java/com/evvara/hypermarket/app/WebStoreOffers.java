@@ -146,7 +146,7 @@ public class WebStoreOffers extends Activity {
 		
 		slidingpanel = (LinearLayout) findViewById(R.id.webstore_container);
 		
-		slidingpanelparameters = (android.widget.FrameLayout.LayoutParams) slidingpanel
+		slidingpanelparameters = (FrameLayout.LayoutParams) slidingpanel
 				.getLayoutParams();
 		slidingpanelparameters.width = (matrics.widthPixels);
 

@@ -94,7 +94,7 @@ public class LeftPanel extends Fragment {
 					// setFlags replaces any other flags. CLEAR_TOP reuses an existing MainActivity
 					// in the task and removes the activities above it.
 					intent_mainactivity
-							.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 					startActivity(intent_mainactivity);
 					// overridePendingTransition only applies when called right after startActivity

@@ -232,7 +232,7 @@ public class RightPanel extends Fragment implements AdapterView.OnItemClickListe
 		Intent intent = new Intent(getActivity(), MainActivity.class);
 		// CLEAR_TOP returns to an existing MainActivity, and finish() removes the host of this
 		// panel.
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		getActivity().finish();
 	}

@@ -108,7 +108,7 @@ public class AlertUtility {
 	public static boolean isEmailValid(String Email) {
 		boolean matches;
 		String EmaillocalalPattern = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-		Pattern valid_address = Pattern.compile(EmaillocalalPattern, java.util.regex.Pattern.CASE_INSENSITIVE);
+		Pattern valid_address = Pattern.compile(EmaillocalalPattern, Pattern.CASE_INSENSITIVE);
 		Matcher match = valid_address.matcher(Email);
 		if (match.matches()) {
 			matches = true;
