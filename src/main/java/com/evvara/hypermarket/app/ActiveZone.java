@@ -157,12 +157,12 @@ public class ActiveZone extends Activity
                     AlertUtility.width_left = panelwidthright;
                     // A positive width and a 0.75 offset move the content right, which exposes the
                     // left menu.
-                    ExpandAnimation expandAnimation = new ExpandAnimation(slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.75f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+                    new ExpandAnimation(slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.75f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
                 }
                 else
                 {
                     AlertUtility.offers_leftpanel_expand = false;
-                    CollapseAnimation collapseanimation = new CollapseAnimation(getApplicationContext(), slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF, 0.75f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+                    new CollapseAnimation(getApplicationContext(), slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF, 0.75f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
                     fLayout.setVisibility(View.GONE);
                 }
             }
@@ -227,12 +227,12 @@ public class ActiveZone extends Activity
             AlertUtility.layout_right = slidingpanel;
             AlertUtility.width_right = panelwidthleft;
             AlertUtility.located_place = offerinstore_uaetext;
-            ExpandAnimation expandAnimation = new ExpandAnimation(slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.75f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+            new ExpandAnimation(slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.75f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
         }
         else
         {
             offersinstore_isExpand = false;
-            CollapseAnimation collapseanimation = new CollapseAnimation(ActiveZone.this, slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF, -0.75f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+            new CollapseAnimation(ActiveZone.this, slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF, -0.75f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
             fLayout.setVisibility(View.GONE);
         }
     }

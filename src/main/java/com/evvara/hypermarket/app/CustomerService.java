@@ -104,7 +104,7 @@ public class CustomerService extends Activity implements ExpandableListView.OnGr
 		customerService();
 
 		// Load the customer service data only if it has not been loaded yet
-		if((alertutilities.hashmap_privacy_policy.size() == 0) && (alertutilities.hashmap_privacy_policy.size() == 0) && (alertutilities.hashmap_privacy_policy.size() == 0) && (alertutilities.hashmap_privacy_policy.size() == 0))
+		if(AlertUtility.hashmap_privacy_policy.size() == 0)
 		{
 			// The fetch runs only while the cached privacy policy map is empty. Later creations
 			// reuse what is already held.

@@ -29,9 +29,7 @@ public class GcmIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
 		
-		String extra_msg_gcmintentservice=null;
-		
-		extra_msg_gcmintentservice = (String) extras.getString("message");
+		String extra_msg_gcmintentservice = extras.getString("message");
 		System.out.println("extra_msg_gcmintentservice"+extra_msg_gcmintentservice);
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		// The getMessageType() intent parameter must be the intent you received

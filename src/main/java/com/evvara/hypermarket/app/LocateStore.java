@@ -301,7 +301,7 @@ public class LocateStore extends Activity implements
 		slidingPanelParameters.width = metrics.widthPixels;
 		slidingPanel.setLayoutParams(slidingPanelParameters);
 
-		panelheight = (int) metrics.heightPixels;
+		panelheight = metrics.heightPixels;
 
 		activity = LocateStore.this;
 		// Map height depends on whether the device has a hardware back key: 46.5% of the screen
@@ -937,7 +937,7 @@ public class LocateStore extends Activity implements
 				// The request uses the activity's current destination_latlong and
 				// MainActivity.source_latlong at run time, not the value passed to the
 				// constructor. That value serves only the fallback marker.
-				document = (Document) rt.getDocument(MainActivity.source_latlong,
+				document = rt.getDocument(MainActivity.source_latlong,
 						destination_latlong, "driving");
 
 			} catch (Exception e) {
@@ -1046,11 +1046,11 @@ public class LocateStore extends Activity implements
 
 		// min's key is the mall name, and its value is the distance in kilometres, shown with two
 		// decimals.
-		String mall_city = (String) min.getKey();
+		String mall_city = min.getKey();
 		
 		for (Map.Entry<String, String> entry : AlertUtility.mall_city.entrySet()) {
 			if (mall_city.equalsIgnoreCase(entry.getKey())) {
-				System.out.println("entry key value" + (String) entry.getKey());
+				System.out.println("entry key value" + entry.getKey());
 				AlertUtility.mall_id = entry.getValue();
 				AlertUtility.mall_id_instore = AlertUtility.mall_id;
 				AlertUtility.mall_name_instore = entry.getKey();

@@ -182,7 +182,7 @@ public class WebStoreOffers extends Activity {
 
 					AlertUtility.width_left = panelwidthright;
 
-					ExpandAnimation expandAni = new ExpandAnimation(
+					new ExpandAnimation(
 							slidingpanel, panelwidthright, Animation.RELATIVE_TO_SELF,
 							0.0f, Animation.RELATIVE_TO_SELF,
 							0.75f, Animation.ABSOLUTE,
@@ -194,7 +194,7 @@ public class WebStoreOffers extends Activity {
 					AlertUtility.webstore_leftpanel_expand = false;
 					LeftPanel.onClickCollapse = true;
 					
-					CollapseAnimation collapseAni = new CollapseAnimation(
+					new CollapseAnimation(
 							getApplicationContext(), slidingpanel,
 							panelwidthright, Animation.RELATIVE_TO_SELF,
 							0.75f, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -260,7 +260,7 @@ public class WebStoreOffers extends Activity {
 					
 					
 
-						ExpandAnimation expandAni = new ExpandAnimation(
+						new ExpandAnimation(
 								slidingpanel, panelwidthleft, Animation.RELATIVE_TO_SELF,
 								0.0f, Animation.RELATIVE_TO_SELF,
 								-0.75f, Animation.ABSOLUTE,
@@ -274,7 +274,7 @@ public class WebStoreOffers extends Activity {
 				
 					webstore_isExpand = false;
 
-					CollapseAnimation collapseAni = new CollapseAnimation(
+					new CollapseAnimation(
 							this, slidingpanel, panelwidthleft,
 							Animation.RELATIVE_TO_SELF, -0.75f,
 							Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE,

@@ -102,8 +102,8 @@ public class CustomerServiceExpandableListAdapter extends BaseExpandableListAdap
 		    address.setTypeface(typeface);
 		    
 		    // Phone and fax stay hidden, so each row shows only name, address and email.
-		    phone_number.setVisibility(newview.GONE);
-		    fax.setVisibility(newview.GONE);
+		    phone_number.setVisibility(View.GONE);
+		    fax.setVisibility(View.GONE);
 		    
 		    email.setText("Email Id : "+AlertUtility.hashmap_email.get("email"+i));
 		    email.setTypeface(typeface);

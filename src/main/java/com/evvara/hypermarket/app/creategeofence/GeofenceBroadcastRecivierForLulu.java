@@ -155,7 +155,6 @@ public class GeofenceBroadcastRecivierForLulu extends BroadcastReceiver
 		protected Void doInBackground(Void... params) 
 		{
 			mPreferences = context.getSharedPreferences("MyPref",0);
-			mPreferences = context.getSharedPreferences("MyPref",0);
 			    // The mall id is read at request time. If it is unset, the query string carries
 			    // the text "null" as nid.
 			    mall_id_notify = mPreferences.getString("MALL_ID_NOTIFY", null);

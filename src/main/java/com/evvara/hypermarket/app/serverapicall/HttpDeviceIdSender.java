@@ -24,8 +24,7 @@ public class HttpDeviceIdSender {
 			String uid, String local_id) throws UnsupportedEncodingException,
 			IOException {
 		HttpClient client = new DefaultHttpClient();
-		String url = sync_url;
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(sync_url);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 		nameValuePairs.add(new BasicNameValuePair("token", Token));
 		nameValuePairs.add(new BasicNameValuePair("type", "android"));
@@ -37,14 +36,13 @@ public class HttpDeviceIdSender {
 		BufferedReader rd = new BufferedReader(new InputStreamReader(response
 				.getEntity().getContent()));
 		String line = "";
-		StringBuilder sBuilder = null;
-		sBuilder = new StringBuilder();
+		StringBuilder sBuilder = new StringBuilder();
 		// readLine drops line terminators, so a body of "a\nb" comes back as "ab". The url and uid
 		// are printed once for every body line.
 		while ((line = rd.readLine()) != null) {
 			sBuilder.append(line);
 			System.out.println(line);
-			System.out.println("url"+url);
+			System.out.println("url"+sync_url);
 			System.out.println("uid"+uid);
 		}
 		return sBuilder.toString();

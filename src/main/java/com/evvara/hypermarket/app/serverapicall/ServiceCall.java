@@ -141,8 +141,7 @@ public class ServiceCall {
 				String Full_Name, String Email_ID, String Selected_Country,String UserName,String password) throws UnsupportedEncodingException,
 				IOException {
 			
-			String url = sync_url;
-			HttpPost post = new HttpPost(url);
+			HttpPost post = new HttpPost(sync_url);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
 			nameValuePairs.add(new BasicNameValuePair("name", Full_Name));
 			nameValuePairs.add(new BasicNameValuePair("pass", password));
@@ -158,8 +157,7 @@ public class ServiceCall {
 			BufferedReader rd = new BufferedReader(new InputStreamReader(httpresponse
 					.getEntity().getContent()));
 			String line = "";
-			StringBuilder sBuilder = null;
-			sBuilder = new StringBuilder();
+			StringBuilder sBuilder = new StringBuilder();
 			// Lines are joined with no separator.
 			while ((line = rd.readLine()) != null) {
 				sBuilder.append(line);
@@ -177,8 +175,7 @@ public class ServiceCall {
 		 public String getLoginResponse(String url, int GET_OR_POST, String phone_number, String password)
 					throws ClientProtocolException, IOException {
 						
-					String url_final = url;					
-					HttpPost post = new HttpPost(url_final);
+					HttpPost post = new HttpPost(url);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 					nameValuePairs.add(new BasicNameValuePair("username",
 							phone_number));
@@ -189,8 +186,7 @@ public class ServiceCall {
 					BufferedReader rd = new BufferedReader(new InputStreamReader(response
 							.getEntity().getContent()));
 					String line = "";
-					StringBuilder sBuilder = null;
-					sBuilder = new StringBuilder();
+					StringBuilder sBuilder = new StringBuilder();
 					while ((line = rd.readLine()) != null) {
 						sBuilder.append(line);
 					}

@@ -112,8 +112,6 @@ public class LocateLuLuStore extends AsyncTask<Void, Void, ArrayList<HashMap<Str
 							try {
 								nearestLocation.setLatitude(latitude);
 								nearestLocation.setLongitude(longitude);
-								double present_latitude = MainActivity.presentLocation.getLatitude();
-								double present_longitude = MainActivity.presentLocation.getLongitude();
 								distance_of_mall.put(lulu_mall_name, (double) (MainActivity.presentLocation.distanceTo(nearestLocation) / 1000));
 							} catch (Exception e) {
 							}
