@@ -359,11 +359,10 @@ public class LocateStore extends Activity implements
 		loacte_store_expandable_list = (ExpandableListView) findViewById(R.id.loacte_store_list_items);
 		createCollections();
 		
-		// Despite its name, this holds the screen height in pixels. The tighter padding and 16sp
-		// distance text apply only when the height is exactly 888; every other height keeps the
-		// layout defaults.
-		int densityDpi = getResources().getDisplayMetrics().heightPixels;
-		if(densityDpi == 888){
+		// The tighter padding and 16sp distance text apply only when the screen height is exactly
+		// 888 px; every other height keeps the layout defaults.
+		int screen_height = getResources().getDisplayMetrics().heightPixels;
+		if(screen_height == 888){
 			
 			layout_distance_layout.setPaddingRelative(0, 0, 0, 20);
 			loacte_store_expandable_list.setPaddingRelative(0, 0, 0, 0);

@@ -546,7 +546,7 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 			if(offset_value == 0 && getcount_no_locate>5 ){
 				// waits about two seconds before showing the load more button
 				final View loadMore = btnLoadMore;
-				Thread closeActivity = new Thread(new Runnable() {
+				Thread showLoadMore = new Thread(new Runnable() {
 					  public void run() {
 					    for (int i = 0; i < 2; i++) {
 					      try {
@@ -564,7 +564,7 @@ public class LocateStoreExpandableListAdapter extends BaseExpandableListAdapter 
 					    });
 					  }
 					});
-					closeActivity.start();
+					showLoadMore.start();
 					System.out.println("after the thread ");
 			 }
 		}  

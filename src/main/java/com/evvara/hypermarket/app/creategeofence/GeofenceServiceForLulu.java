@@ -32,7 +32,7 @@ public class GeofenceServiceForLulu extends Service
 	 * Request ids are decimal strings counting up from "1". Each start counts again from "1", so a
 	 * second start replaces the same malls' geofences instead of adding them again.
 	 */
-	String i = "1";
+	String request_id = "1";
 	IntentFilter intentfilter ;
 	ArrayList<String>latlong = new ArrayList<String>();
 
@@ -90,8 +90,6 @@ public class GeofenceServiceForLulu extends Service
 							 JSONArray jsonarray = new JSONArray(response);	
 							 if(jsonarray!=null)
 							 {
-			 					// This loop counter hides the String field i inside
-			 					// doInBackground.
 			 					for (int i=0;i<jsonarray.length();i++)
 			 					{
 				
@@ -124,19 +122,19 @@ public class GeofenceServiceForLulu extends Service
     		// Runs on the main thread after the fetch and builds one enter-only, never-expiring
     		// geofence per stored point, replacing what an earlier start built.
     		geofence1.clear();
-    		i = "1";
+    		request_id = "1";
     		for (Map.Entry<Double, Double> entry : AlertUtility.latlon_for_geofence.entrySet())
     		 {
     			 Geofence g = new Geofence.Builder()
-    			 .setRequestId(i)
+    			 .setRequestId(request_id)
     			 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
     			 .setCircularRegion(entry.getKey(), entry.getValue(), radius)
     			 .setExpirationDuration(Geofence.NEVER_EXPIRE)
     			 .build();
     			 geofence1.add(g);
-    			 int integer_i = Integer.parseInt(i);
+    			 int integer_i = Integer.parseInt(request_id);
     			 integer_i = integer_i+1;
-    			 i  = String.valueOf(integer_i);
+    			 request_id  = String.valueOf(integer_i);
     		 }
     		 geofenceRequest.addgeofence(geofence1);
     		
